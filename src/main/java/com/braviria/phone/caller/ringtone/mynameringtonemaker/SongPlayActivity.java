@@ -155,6 +155,7 @@ public class SongPlayActivity extends AppCompatActivity {
             @Override
             public void onPrepared(MediaPlayer mp) {
                 mPlayer.start();
+                play_pause_flag = true;
                 play_pause.setBackgroundResource(R.drawable.ic_pause);
             }
         });
@@ -162,6 +163,7 @@ public class SongPlayActivity extends AppCompatActivity {
         mPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
             public void onCompletion(MediaPlayer mp) {
+                play_pause_flag = loop_flag;
                 play_pause.setBackgroundResource(R.drawable.ic_play);
                 if (loop_flag)
                     play_pause.setBackgroundResource(R.drawable.ic_pause);
@@ -190,11 +192,11 @@ public class SongPlayActivity extends AppCompatActivity {
             public void onClick(View v) {
                 if (loop_flag) {
                     loop_flag = false;
-                    mPlayer.setLooping(true);
+                    mPlayer.setLooping(false);
                     loop.setColorFilter(ContextCompat.getColor(SongPlayActivity.this, R.color.white), PorterDuff.Mode.MULTIPLY);
                 } else {
                     loop_flag = true;
-                    mPlayer.setLooping(false);
+                    mPlayer.setLooping(true);
                     loop.setColorFilter(ContextCompat.getColor(SongPlayActivity.this, R.color.gray), PorterDuff.Mode.MULTIPLY);
                 }
             }

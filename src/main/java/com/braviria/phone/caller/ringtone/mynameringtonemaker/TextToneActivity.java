@@ -139,6 +139,22 @@ public class TextToneActivity extends AppCompatActivity implements TextToSpeech.
                 validateAndPlay(1);
             }
         });
+        button_prefix = findViewById(R.id.button_prefix);
+        button_postfix = findViewById(R.id.button_postfix);
+        prefix_text = findViewById(R.id.prefix_text);
+        postfix_text = findViewById(R.id.postfix_text);
+        button_prefix.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                showprefixDialog();
+            }
+        });
+        button_postfix.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                showPostfixDialog();
+            }
+        });
         mainName = "  ";
         prefixString = "";
 

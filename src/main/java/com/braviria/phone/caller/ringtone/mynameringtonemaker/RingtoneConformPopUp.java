@@ -40,6 +40,12 @@ public class RingtoneConformPopUp extends AppCompatActivity {
                 // it.
                 Intent getIntent = getIntent();
                 songPath = getIntent.getStringExtra("song_path");
+                // Without write-settings access the ringtone cannot be set: ask first, and
+                // onActivityResult retries.
+                if (Build.VERSION.SDK_INT >= 23 && !Settings.System.canWrite(RingtoneConformPopUp.this)) {
+                    showWritePermissionDialog();
+                    return;
+                }
                 // setAsRingtone returns true right away, before the scan completes. This toast
                 // therefore does not reflect whether the ringtone was actually set.
                 if (setAsRingtone(songPath)) {

@@ -1,9 +1,9 @@
+// Stand-in for the phone's launcher and its user: the README's start command, not a test.
 package com.braviria.phone.caller.ringtone.mynameringtonemaker;
 
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AppOpsManager;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
@@ -12,7 +12,6 @@ import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.os.Looper;
-import android.os.Process;
 import android.provider.Settings;
 import android.speech.tts.TextToSpeech;
 import android.view.View;
@@ -103,7 +102,7 @@ public class AppStart {
             }
             top.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
         } else if (what.equals("write-settings")) {
-            shadowOf(app.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_WRITE_SETTINGS, Process.myUid(), app.getPackageName(), arg.equals("on") ? AppOpsManager.MODE_ALLOWED : AppOpsManager.MODE_ERRORED);
+            Host.writeSettings(arg.equals("on"));
         } else if (what.equals("result")) {
             Intent asked = shadow.getNextStartedActivityForResult().intent;
             Intent data = Intent.ACTION_PICK.equals(asked.getAction()) ? new Intent().setData(contact) : null;

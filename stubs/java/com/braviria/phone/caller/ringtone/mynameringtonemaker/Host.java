@@ -1,5 +1,10 @@
+// Stand-in for the phone itself (the Android host), which Robolectric runs in part: not the app's code.
 package com.braviria.phone.caller.ringtone.mynameringtonemaker;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AppOpsManager;
+import android.app.Application;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
@@ -8,9 +13,11 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
+import android.os.Process;
 import android.provider.ContactsContract;
 import android.provider.MediaStore;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowContentResolver;
@@ -38,6 +45,12 @@ public class Host {
         contacts = new Table();
         ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, media);
         ShadowContentResolver.registerProviderInternal(ContactsContract.AUTHORITY, contacts);
+    }
+
+    /** Whether the app may write system settings, as the system's write-settings screen sets it. */
+    static void writeSettings(boolean allowed) {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_WRITE_SETTINGS, Process.myUid(), app.getPackageName(), allowed ? AppOpsManager.MODE_ALLOWED : AppOpsManager.MODE_ERRORED);
     }
 
     /** Adds a contact and returns the URI that the contact picker hands back for it. */

@@ -88,7 +88,7 @@ public class SavedNameTonesActivity extends AppCompatActivity {
 
     /**
      * Collects bare file names, not full paths, in reverse listing order. File.listFiles gives no
-     * guaranteed order. A subfolder entry adds path1 unchanged, which is the previous file's name.
+     * guaranteed order.
      */
     private void getListOfFiles() {
         songPaths = new ArrayList<Object>();
@@ -101,8 +101,8 @@ public class SavedNameTonesActivity extends AppCompatActivity {
                 for (File file : storageDir.listFiles()) {
                     if (file.isFile()) {
                         path1 = file.getName();
+                        songPaths.add(path1);
                     }
-                    songPaths.add(path1);
                 }
             }
         }

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.provider.Settings;
@@ -34,6 +35,7 @@ import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayDeque;
+import java.util.Arrays;
 import java.util.Deque;
 
 /**
@@ -52,7 +54,7 @@ public class AppStart {
     String settings;
     int position, toasts;
     TextToSpeech connected;
-    android.net.Uri contact;
+    Uri contact;
 
     @Test
     public void start() {
@@ -96,7 +98,7 @@ public class AppStart {
         } else if (what.equals("grant") || what.equals("deny")) {
             ShadowActivity.PermissionsRequest request = shadow.getLastRequestedPermission();
             int[] results = new int[request.requestedPermissions.length];
-            java.util.Arrays.fill(results, what.equals("grant") ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+            Arrays.fill(results, what.equals("grant") ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
             if (what.equals("grant")) {
                 shadowOf(app).grantPermissions(request.requestedPermissions);
             }
@@ -222,10 +224,10 @@ public class AppStart {
 
     String describe(Intent intent) {
         StringBuilder text = new StringBuilder(intent.getAction() + (intent.getData() != null ? " " + intent.getData() : "") + (intent.getType() != null ? " " + intent.getType() : ""));
-        Bundle extras = intent.getExtras();
-        for (String key : extras == null ? new java.util.TreeSet<String>() : extras.keySet()) {
+        Bundle extras = intent.getExtras() != null ? intent.getExtras() : new Bundle();
+        for (String key : extras.keySet()) {
             Object value = extras.get(key);
-            text.append("\n      ").append(key).append(" = ").append(value instanceof Intent ? describe((Intent) value) : value instanceof String[] ? java.util.Arrays.toString((String[]) value) : String.valueOf(value).trim());
+            text.append("\n      ").append(key).append(" = ").append(value instanceof Intent ? describe((Intent) value) : value instanceof String[] ? Arrays.toString((String[]) value) : String.valueOf(value).trim());
         }
         return text.toString();
     }

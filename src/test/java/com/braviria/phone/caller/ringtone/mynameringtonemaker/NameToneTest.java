@@ -99,7 +99,8 @@ public class NameToneTest extends AppTest {
             ListView postfixes = maker.findViewById(R.id.postfix_list);
             assertEquals(language[0], language[1] + language[2] + language[3] + language[4],
                     prefixes.getCount() + "" + prefixes.getItemAtPosition(1) + postfixes.getCount() + postfixes.getItemAtPosition(1));
-            assertEquals(1, prefixes.getCheckedItemPosition() * postfixes.getCheckedItemPosition());
+            assertEquals(1, prefixes.getCheckedItemPosition());
+            assertEquals(1, postfixes.getCheckedItemPosition());
             Intent sent = tapNext(maker, "Ravi");
             assertEquals("  " + language[2] + "  Ravi  " + language[4], sent.getStringExtra("FINAL_TEXT"));
             assertEquals(language[0], sent.getStringExtra("Language"));

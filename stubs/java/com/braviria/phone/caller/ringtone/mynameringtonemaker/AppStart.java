@@ -42,7 +42,7 @@ import java.util.Deque;
  * The start: does the host's part, launching SplashActivity under Robolectric and printing each
  * screen. -Dsteps takes what a user does, ';' between steps: tap:TEXT (a text or a view id),
  * type:TEXT, seek:N, back, grant, deny, result:OK or result:CANCELED (the answer of the screen the
- * app opened last for a result; a contact picker answers with the contact "Asha"), write-settings:on
+ * app opened last for a result; a contact picker answers OK with the contact "Asha", CANCELED with no data), write-settings:on
  * or write-settings:off (whether the app may write system settings).
  * Not part of the test run: mvn test -Dtest=AppStart -Dsteps="tap:Hindi;tap:Make name ringtone"
  */
@@ -107,7 +107,7 @@ public class AppStart {
             Host.writeSettings(arg.equals("on"));
         } else if (what.equals("result")) {
             Intent asked = shadow.getNextStartedActivityForResult().intent;
-            Intent data = Intent.ACTION_PICK.equals(asked.getAction()) ? new Intent().setData(contact) : null;
+            Intent data = arg.equals("OK") && Intent.ACTION_PICK.equals(asked.getAction()) ? new Intent().setData(contact) : null;
             shadow.receiveResult(asked, arg.equals("OK") ? Activity.RESULT_OK : Activity.RESULT_CANCELED, data);
         }
     }
@@ -159,7 +159,7 @@ public class AppStart {
                 connected = engine;
                 shadowOf(engine).simulateSynthesizeToFileResult(TextToSpeech.SUCCESS);
                 shadowOf(engine).getOnInitListener().onInit(TextToSpeech.SUCCESS);
-                System.out.println("  (the speech engine wrote " + shadowOf(engine).getLastSynthesizeToFile() + ")");
+                System.out.println("  (the speech engine wrote " + shadowOf(engine).getLastSynthesizeToFile() + ": \"" + shadowOf(engine).getLastSynthesizeToFileText() + "\" in " + shadowOf(engine).getCurrentLanguage() + ")");
                 busy = true;
             }
             if (started != null && started.getComponent() != null && started.getComponent().getPackageName().equals(app.getPackageName())) {

@@ -42,8 +42,8 @@ import java.util.Deque;
  * The start: does the host's part, launching SplashActivity under Robolectric and printing each
  * screen. -Dsteps takes what a user does, ';' between steps: tap:TEXT (a text or a view id),
  * type:TEXT, seek:N, back, grant, deny, result:OK or result:CANCELED (the answer of the screen the
- * app opened last for a result; a contact picker answers OK with the contact "Asha", CANCELED with no data), write-settings:on
- * or write-settings:off (whether the app may write system settings).
+ * app opened last for a result; a contact picker answers OK with the contact "Asha", CANCELED with
+ * no data), write-settings:on or write-settings:off (whether the app may write system settings).
  * Not part of the test run: mvn test -Dtest=AppStart -Dsteps="tap:Hindi;tap:Make name ringtone"
  */
 @RunWith(RobolectricTestRunner.class)

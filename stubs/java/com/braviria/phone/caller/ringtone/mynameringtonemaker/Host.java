@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -123,12 +124,16 @@ public class Host {
         }
     }
 
-    /** The media scanner: adds each file to the media store, once, and calls back with its URI. */
+    /** The media scanner: adds each file to the media store, once, and calls back with its URI, or with none for a missing file. */
     @Implements(MediaScannerConnection.class)
     public static class Scanner {
         @Implementation
         protected static void scanFile(Context context, String[] paths, String[] mimeTypes, MediaScannerConnection.OnScanCompletedListener callback) {
             for (String path : paths) {
+                if (!new File(path).exists()) {
+                    callback.onScanCompleted(path, null);
+                    continue;
+                }
                 ContentValues values = new ContentValues();
                 values.put(MediaStore.Audio.Media.DATA, path);
                 Uri uri = null;

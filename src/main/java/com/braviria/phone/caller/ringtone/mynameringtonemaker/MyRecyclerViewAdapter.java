@@ -74,8 +74,8 @@ public class MyRecyclerViewAdapter extends RecyclerView.Adapter<MyRecyclerViewAd
         holder.playSong.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // A new player is created on every play tap. After this tap, the earlier player is
-                // reachable only through oldMediaPlayer.
+                // A new player is created on every play tap. The earlier player, in oldMediaPlayer,
+                // is freed below.
                 mediaPlayer = new MediaPlayer();
                 // A different row that was playing first gets its play icon back and its player
                 // stopped, so the two rows do not sound together.
@@ -94,6 +94,9 @@ public class MyRecyclerViewAdapter extends RecyclerView.Adapter<MyRecyclerViewAd
                             }
                         }
                     }
+                }
+                if (oldMediaPlayer != null) {
+                    oldMediaPlayer.release();
                 }
                 // These are set before prepare(). If loading fails below, the failed player still
                 // becomes the one that pause and back-press act on.
@@ -211,8 +214,8 @@ public class MyRecyclerViewAdapter extends RecyclerView.Adapter<MyRecyclerViewAd
             try {
                 if (mediaPlayer != null || oldMediaPlayer != null) {
                     if (mediaPlayer.isPlaying() || oldMediaPlayer.isPlaying()) {
-                        oldMediaPlayer.reset();
                         oldMediaPlayer.stop();
+                        oldMediaPlayer.reset();
                         oldMediaPlayer.release();
                         oldMediaPlayer = null;
                         oldHolder.pauseSong.setVisibility(View.GONE);

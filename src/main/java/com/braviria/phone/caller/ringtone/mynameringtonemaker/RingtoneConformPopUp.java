@@ -84,7 +84,7 @@ public class RingtoneConformPopUp extends AppCompatActivity {
                             } catch (Throwable t) {
                                 // failures are ignored
                             }
-                        } else {
+                        } else if (uri != null) {
                             try {
                                 RingtoneManager.setActualDefaultRingtoneUri(RingtoneConformPopUp.this, RingtoneManager.TYPE_RINGTONE, uri);
                             } catch (Throwable t) {

@@ -86,6 +86,10 @@ public class SavedRingtonesRecyclerView extends RecyclerView.Adapter<SavedRingto
                         }
                     }
                 }
+                    // The earlier player is freed before this one takes its place.
+                    if (oldMediaPlayer != null) {
+                        oldMediaPlayer.release();
+                    }
                     // These are recorded before setDataSource, so pause and
                     // onBackPressedStopPlayer act on this player even if preparing it fails.
                     oldHolder = holder;
@@ -184,8 +188,8 @@ public class SavedRingtonesRecyclerView extends RecyclerView.Adapter<SavedRingto
         if(g){
             try {
                 if((mediaPlayer!=null || oldMediaPlayer!=null) && (mediaPlayer.isPlaying() || oldMediaPlayer.isPlaying())){
-                    oldMediaPlayer.reset();
                     oldMediaPlayer.stop();
+                    oldMediaPlayer.reset();
                     oldMediaPlayer.release();
                     oldMediaPlayer = null;
                     oldHolder.pauseSong.setVisibility(View.GONE);
@@ -250,6 +254,11 @@ public class SavedRingtonesRecyclerView extends RecyclerView.Adapter<SavedRingto
         {
             Toast.makeText(CONTEXT, "empty audio file in the list", Toast.LENGTH_SHORT).show();
 
+        } finally {
+            try {
+                mmr.release();
+            } catch (Exception e) {
+            }
         }
         return strDuration;
 

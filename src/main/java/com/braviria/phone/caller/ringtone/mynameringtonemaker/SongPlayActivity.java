@@ -277,7 +277,7 @@ public class SongPlayActivity extends AppCompatActivity {
                     } catch (Throwable t) {
                         System.out.println(t);
                     }
-                } else {
+                } else if (uri != null) {
                     switch (i) {
 
                         case 1:
@@ -298,7 +298,8 @@ public class SongPlayActivity extends AppCompatActivity {
 
 
                     try {
-                        // uri is the MediaStore content URI the scanner gave for the file.
+                        // uri is the MediaStore content URI the scanner gave for the file. A
+                        // failed scan gives none, and then nothing is set.
                         RingtoneManager.setActualDefaultRingtoneUri(SongPlayActivity.this, type, uri);
                         runOnUiThread(new Runnable() {
                             @Override
@@ -325,6 +326,15 @@ public class SongPlayActivity extends AppCompatActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // However the screen is left, its player is freed when it goes.
+        if (mPlayer != null) {
+            mPlayer.release();
+        }
+    }
+
     private void shareTone() {
         System.out.println(song);
         Intent intent = new Intent(Intent.ACTION_SEND);
@@ -333,8 +343,10 @@ public class SongPlayActivity extends AppCompatActivity {
         shareMessage = shareMessage + "https://play.google.com/store/apps/details?id=" + getPackageName() + "\n\n";
         intent.putExtra(Intent.EXTRA_TEXT, shareMessage);
         intent.setType("audio/*");
-        Uri screenshotUri = Uri.parse(song);
+        // The tone goes as its media-store content URI, which the receiving app may read.
+        Uri screenshotUri = getImageContentUri(this, new File(song).getAbsolutePath());
         intent.putExtra(Intent.EXTRA_STREAM, screenshotUri);
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         startActivity(Intent.createChooser(intent, "Share Audio Clip"));
     }
 
@@ -400,7 +412,8 @@ public class SongPlayActivity extends AppCompatActivity {
         if (SELECT_PHONE_NUMBER == requestCode) {
 
             // Any failure in this block, including a pick with no data, ends in the catch below,
-            // which shows the exception message.
+            // which shows the exception message. The cursor is closed on every path.
+            Cursor cursor = null;
             try {
                 Uri uri = data.getData();
                 String contactId = uri.getLastPathSegment();
@@ -410,7 +423,7 @@ public class SongPlayActivity extends AppCompatActivity {
                         ContactsContract.Contacts.HAS_PHONE_NUMBER,
                         ContactsContract.Contacts.CUSTOM_RINGTONE,
                 };
-                Cursor cursor = getContentResolver().query(uri, projection, null, null, null);
+                cursor = getContentResolver().query(uri, projection, null, null, null);
                 cursor.moveToFirst();
                 String currentId = cursor.getString(
                         cursor.getColumnIndexOrThrow(ContactsContract.Contacts._ID));
@@ -428,12 +441,15 @@ public class SongPlayActivity extends AppCompatActivity {
                 getContentResolver().update(lookupUri, values, null, null);
 
                 Toast.makeText(SongPlayActivity.this, "Ringtone assigned to: " + name, Toast.LENGTH_LONG).show();
-                cursor.close();
 
             } catch (Exception e) {
 
                 Toast.makeText(SongPlayActivity.this, e.getMessage(), Toast.LENGTH_LONG).show();
 
+            } finally {
+                if (cursor != null) {
+                    cursor.close();
+                }
             }
 
 
@@ -456,8 +472,12 @@ public class SongPlayActivity extends AppCompatActivity {
         if (cursor != null && cursor.moveToFirst()) {
             int id = cursor.getInt(cursor
                     .getColumnIndex(MediaStore.MediaColumns._ID));
+            cursor.close();
             return Uri.withAppendedPath(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, Integer.toString(id));
         } else {
+            if (cursor != null) {
+                cursor.close();
+            }
             if (!absPath.isEmpty()) {
                 ContentValues values = new ContentValues();
                 values.put(MediaStore.Audio.Media.DATA, absPath);

@@ -75,13 +75,14 @@ public class SavedTonesTest extends AppTest {
         rows[0].itemView.findViewById(R.id.play).performClick();
         assertEquals(View.VISIBLE, rows[0].itemView.findViewById(R.id.pause).getVisibility());
         rows[1].itemView.findViewById(R.id.play).performClick();
-        assertEquals(State.STOPPED, shadowOf(players.get(0)).getState());
+        assertEquals(State.END, shadowOf(players.get(0)).getState());
         assertEquals(State.STARTED, shadowOf(players.get(1)).getState());
         assertEquals(View.VISIBLE, rows[0].itemView.findViewById(R.id.play).getVisibility());
         rows[1].itemView.findViewById(R.id.pause).performClick();
         assertEquals(State.PAUSED, shadowOf(players.get(1)).getState());
         assertEquals(View.GONE, rows[1].itemView.findViewById(R.id.pause).getVisibility());
         rows[1].itemView.findViewById(R.id.play).performClick();
+        assertEquals(State.END, shadowOf(players.get(1)).getState());
 
         rows[0].itemView.findViewById(R.id.tv_set_ringtone).performClick();
         assertEquals(tone("A.wav").getPath(), next(RingtoneConformPopUp.class).getIntent().getStringExtra("song_path"));
@@ -97,7 +98,11 @@ public class SavedTonesTest extends AppTest {
         List<String> paths = Arrays.asList(tone("A.wav").getPath(), tone("B.wav").getPath());
         Activity screen = Robolectric.setupActivity(SplashActivity.class);
         List<MediaPlayer> players = new ArrayList<>();
-        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+        // The players refuse calls made in a state where a phone's player throws.
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> {
+            players.add(player);
+            shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT);
+        });
         for (String path : paths) {
             ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(screen, Uri.parse(path)), MediaMetadataRetriever.METADATA_KEY_DURATION, "3725000");
         }

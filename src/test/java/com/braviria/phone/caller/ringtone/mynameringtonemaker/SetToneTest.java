@@ -51,6 +51,12 @@ public class SetToneTest extends AppTest {
             assertEquals("Tone changed successfully.", ShadowToast.getTextOfLatestToast());
         }
         assertEquals(tone("Ravi.wav").getPath(), Host.media.rows.get(0).getAsString("_data"));
+
+        int toasts = ShadowToast.shownToastCount();
+        tone("Ravi.wav").delete();
+        player.findViewById(R.id.set_ring).performClick();
+        assertEquals(SCANNED, RingtoneManager.getActualDefaultRingtoneUri(player, RingtoneManager.TYPE_RINGTONE));
+        assertEquals(toasts, ShadowToast.shownToastCount());
     }
 
     @Test
@@ -87,7 +93,8 @@ public class SetToneTest extends AppTest {
         Intent chooser = shadowOf(player).getNextStartedActivity();
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_CHOOSER + Intent.ACTION_SEND + "audio/*", chooser.getAction() + send.getAction() + send.getType());
-        assertEquals(Uri.parse(tone("Ravi.wav").getPath()), send.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertEquals(SCANNED, send.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertEquals(Intent.FLAG_GRANT_READ_URI_PERMISSION, send.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION);
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("details?id=" + app.getPackageName()));
     }
 
@@ -121,6 +128,11 @@ public class SetToneTest extends AppTest {
         assertEquals(SCANNED, RingtoneManager.getActualDefaultRingtoneUri(popUp, RingtoneManager.TYPE_RINGTONE));
         assertEquals("Ringtone has been set successfully : Ravi.wav", ShadowToast.getTextOfLatestToast());
         assertTrue(popUp.isFinishing());
+
+        RingtoneConformPopUp missing = confirm();
+        tone("Ravi.wav").delete();
+        missing.findViewById(R.id.set_ring).performClick();
+        assertEquals(SCANNED, RingtoneManager.getActualDefaultRingtoneUri(missing, RingtoneManager.TYPE_RINGTONE));
     }
 
     @Test

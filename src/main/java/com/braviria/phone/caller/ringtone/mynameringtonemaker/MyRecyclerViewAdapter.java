@@ -185,12 +185,12 @@ public class MyRecyclerViewAdapter extends RecyclerView.Adapter<MyRecyclerViewAd
 
         ViewHolder(View itemView) {
             super(itemView);
-            myTextView = (TextView) itemView.findViewById(R.id.tv_songs_row);
-            playSong = (ImageView) itemView.findViewById(R.id.play);
-            pauseSong = (ImageView) itemView.findViewById(R.id.pause);
-            tvSetRingtone = (TextView) itemView.findViewById(R.id.tv_set_ringtone);
-            tvCutRingtone = (ImageView) itemView.findViewById(R.id.tv_cut_ringtone);
-            mDuration = (TextView) itemView.findViewById(R.id.mp3_duration);
+            myTextView = itemView.findViewById(R.id.tv_songs_row);
+            playSong = itemView.findViewById(R.id.play);
+            pauseSong = itemView.findViewById(R.id.pause);
+            tvSetRingtone = itemView.findViewById(R.id.tv_set_ringtone);
+            tvCutRingtone = itemView.findViewById(R.id.tv_cut_ringtone);
+            mDuration = itemView.findViewById(R.id.mp3_duration);
             // Cut icon visibility is fixed once, when the holder is created, from the header value
             // at that moment.
             if (header != null && header.equals("Saved Ringtones")) {

@@ -31,8 +31,8 @@ public class RingtoneConformPopUp extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_ringtone_conform_pop_up);
 
-        setRingtone = (TextView) findViewById(R.id.set_ring);
-        cancel = (TextView) findViewById(R.id.cancel_set);
+        setRingtone = findViewById(R.id.set_ring);
+        cancel = findViewById(R.id.cancel_set);
         setRingtone.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

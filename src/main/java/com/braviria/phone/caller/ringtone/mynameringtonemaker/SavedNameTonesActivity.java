@@ -36,7 +36,7 @@ public class SavedNameTonesActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_saved_name_tones);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        empty_msg = (TextView) findViewById(R.id.empty_msg);
+        empty_msg = findViewById(R.id.empty_msg);
         getListOfFiles();
         // The list is set up only when files were found. Otherwise the empty message shows and
         // tList stays unassigned.

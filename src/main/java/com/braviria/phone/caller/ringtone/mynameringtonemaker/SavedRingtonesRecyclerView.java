@@ -170,11 +170,11 @@ public class SavedRingtonesRecyclerView extends RecyclerView.Adapter<SavedRingto
 
         ViewHolder(View itemView) {
             super(itemView);
-                myTextView = (TextView) itemView.findViewById(R.id.tv_songs_row);
-                playSong = (ImageView) itemView.findViewById(R.id.play);
-                pauseSong = (ImageView) itemView.findViewById(R.id.pause);
-                tvSetRingtone = (TextView) itemView.findViewById(R.id.tv_set_ringtone);
-                mDuration = (TextView) itemView.findViewById(R.id.mp3_duration);
+                myTextView = itemView.findViewById(R.id.tv_songs_row);
+                playSong = itemView.findViewById(R.id.play);
+                pauseSong = itemView.findViewById(R.id.pause);
+                tvSetRingtone = itemView.findViewById(R.id.tv_set_ringtone);
+                mDuration = itemView.findViewById(R.id.mp3_duration);
         }
     }
 

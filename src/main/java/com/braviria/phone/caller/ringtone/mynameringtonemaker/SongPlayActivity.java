@@ -75,8 +75,8 @@ public class SongPlayActivity extends AppCompatActivity {
             }
         }
 
-        play_pause = (ImageView) findViewById(R.id.play_pause);
-        loop = (ImageView) findViewById(R.id.loop);
+        play_pause = findViewById(R.id.play_pause);
+        loop = findViewById(R.id.loop);
         Intent intent = getIntent();
         fileS = intent.getStringExtra("Name_File");
         // Name_File is a file name inside the folder. Playback starts only if that file exists;
@@ -88,11 +88,11 @@ public class SongPlayActivity extends AppCompatActivity {
             playMySong();
         }
 
-        set_ring = (LinearLayout) findViewById(R.id.set_ring);
-        set_notification = (LinearLayout) findViewById(R.id.set_notification);
-        set_alarm = (LinearLayout) findViewById(R.id.set_alarm);
-        set_contact = (LinearLayout) findViewById(R.id.set_contact);
-        share_tone = (LinearLayout) findViewById(R.id.share_tone);
+        set_ring = findViewById(R.id.set_ring);
+        set_notification = findViewById(R.id.set_notification);
+        set_alarm = findViewById(R.id.set_alarm);
+        set_contact = findViewById(R.id.set_contact);
+        share_tone = findViewById(R.id.share_tone);
 
 
         set_ring.setOnClickListener(new View.OnClickListener() {

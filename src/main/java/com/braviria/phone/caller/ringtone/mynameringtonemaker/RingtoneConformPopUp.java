@@ -42,7 +42,7 @@ public class RingtoneConformPopUp extends AppCompatActivity {
                 songPath = getIntent.getStringExtra("song_path");
                 // Without write-settings access the ringtone cannot be set: ask first, and
                 // onActivityResult retries.
-                if (Build.VERSION.SDK_INT >= 23 && !Settings.System.canWrite(RingtoneConformPopUp.this)) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.System.canWrite(RingtoneConformPopUp.this)) {
                     showWritePermissionDialog();
                     return;
                 }

@@ -69,7 +69,7 @@ public class SongPlayActivity extends AppCompatActivity {
 
         // On API 23+, WRITE_SETTINGS can only be granted on a system settings screen, not through
         // a runtime dialog. setActualDefaultRingtoneUri needs it.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (!Settings.System.canWrite(this)) {
                 showWritePermissionDialog();
             }
@@ -228,7 +228,7 @@ public class SongPlayActivity extends AppCompatActivity {
      * SELECT_PHONE_NUMBER, so a grant is seen only at the next canWrite check.
      */
     public void writePermission() {
-        if (Build.VERSION.SDK_INT >= 23) { // for android 6.0
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) { // for android 6.0
             Intent permissionIntent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
             permissionIntent.setData(Uri.parse("package:" + getApplicationContext().getPackageName()));
             startActivityForResult(permissionIntent, 5);
@@ -357,7 +357,7 @@ public class SongPlayActivity extends AppCompatActivity {
      * request, and the answer arrives in onRequestPermissionsResult.
      */
     public void askForContactPermission() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
                 if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_CONTACTS)) {
                     androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);

@@ -127,27 +127,27 @@ public class MyUtils {
 
     // Toggles the song in the favourites list: returns true if it was added, false if it was removed.
     static boolean addToFav(String songPath, Context context) {
-        JSONArray book;
+        JSONArray storedFavs;
         JSONArray objArray = new JSONArray();
         SharedPreferences share = context.getSharedPreferences("FreeRingtone", Context.MODE_PRIVATE);
-        String model = share.getString("FavTones", "");
+        String favTonesJson = share.getString("FavTones", "");
         boolean hasOthers = false;
         try {
             // Favourites are stored as a JSON array of paths under "FavTones". An empty string
             // means no favourites yet.
-            if (model.equals("")) {
+            if (favTonesJson.equals("")) {
                 objArray.put(songPath);
                 share.edit().putString("FavTones", objArray.toString()).apply();
                 return true;
             } else {
-                book = new JSONArray(model);
+                storedFavs = new JSONArray(favTonesJson);
                 boolean exist = false;
                 // Rebuilds the list without songPath, so every copy of it is removed.
-                for (int i = 0; i < book.length(); i++) {
-                    if (songPath.equals(book.getString(i))) {
+                for (int i = 0; i < storedFavs.length(); i++) {
+                    if (songPath.equals(storedFavs.getString(i))) {
                         exist = true;
                     } else {
-                        objArray.put(book.getString(i));
+                        objArray.put(storedFavs.getString(i));
                         hasOthers = true;
                     }
                 }

@@ -78,9 +78,9 @@ public class RingtoneConformPopUp extends AppCompatActivity {
                         if (path == null || path.isEmpty()) {
                             String systemRingtonePath = Settings.System.DEFAULT_RINGTONE_URI.getPath();
                             File ringtone = new File(systemRingtonePath);
-                            Uri uri1 = MediaStore.Audio.Media.getContentUriForPath(ringtone.getAbsolutePath());
+                            Uri systemRingtoneUri = MediaStore.Audio.Media.getContentUriForPath(ringtone.getAbsolutePath());
                             try {
-                                RingtoneManager.setActualDefaultRingtoneUri(RingtoneConformPopUp.this, RingtoneManager.TYPE_RINGTONE, uri1);
+                                RingtoneManager.setActualDefaultRingtoneUri(RingtoneConformPopUp.this, RingtoneManager.TYPE_RINGTONE, systemRingtoneUri);
                             } catch (Throwable t) {
                                 // failures are ignored
                             }

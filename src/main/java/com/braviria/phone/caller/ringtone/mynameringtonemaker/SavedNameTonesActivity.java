@@ -28,7 +28,7 @@ public class SavedNameTonesActivity extends AppCompatActivity {
     RecyclerView tList;
     TonesAdapter tonesAdapter;
     TextView empty_msg;
-    ArrayList<Object> songPaths;
+    ArrayList<Object> songNames;
     private FrameLayout adContainerView;
 
     @Override
@@ -40,10 +40,10 @@ public class SavedNameTonesActivity extends AppCompatActivity {
         getListOfFiles();
         // The list is set up only when files were found. Otherwise the empty message shows and
         // tList stays unassigned.
-        if (songPaths.size() > 0) {
+        if (songNames.size() > 0) {
             tList = findViewById(R.id.tList);
             LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
-            tonesAdapter = new TonesAdapter(SavedNameTonesActivity.this, songPaths);
+            tonesAdapter = new TonesAdapter(SavedNameTonesActivity.this, songNames);
             tList.setLayoutManager(linearLayoutManager);
             tList.setAdapter(tonesAdapter);
             tList.setVisibility(View.VISIBLE);
@@ -91,7 +91,7 @@ public class SavedNameTonesActivity extends AppCompatActivity {
      * guaranteed order.
      */
     private void getListOfFiles() {
-        songPaths = new ArrayList<Object>();
+        songNames = new ArrayList<Object>();
         String path = Environment.getExternalStorageDirectory().getAbsolutePath();
         File folder = new File(path);
         File storageDir = new File(folder, "/my_name_ring_tone/");
@@ -101,13 +101,13 @@ public class SavedNameTonesActivity extends AppCompatActivity {
                 for (File file : storageDir.listFiles()) {
                     if (file.isFile()) {
                         path1 = file.getName();
-                        songPaths.add(path1);
+                        songNames.add(path1);
                     }
                 }
             }
         }
-        Collections.reverse(songPaths);
-        System.out.println(songPaths.size());
+        Collections.reverse(songNames);
+        System.out.println(songNames.size());
     }
 
     @Override

@@ -184,8 +184,8 @@ public class SavedRingtonesRecyclerView extends RecyclerView.Adapter<SavedRingto
     }
 
     
-    public void onBackPressedStopPlayer(boolean g) {
-        if(g){
+    public void onBackPressedStopPlayer(boolean isBackPressed) {
+        if(isBackPressed){
             try {
                 if((mediaPlayer!=null || oldMediaPlayer!=null) && (mediaPlayer.isPlaying() || oldMediaPlayer.isPlaying())){
                     oldMediaPlayer.stop();

@@ -242,8 +242,8 @@ public class SongPlayActivity extends AppCompatActivity {
      * completes.
      */
     public boolean setAsRingtone(final int i) {
-        String[] message = {song};
-        MediaScannerConnection.scanFile(this, message, null, new MediaScannerConnection.OnScanCompletedListener() {
+        String[] paths = {song};
+        MediaScannerConnection.scanFile(this, paths, null, new MediaScannerConnection.OnScanCompletedListener() {
             @Override
             public void onScanCompleted(String path, Uri uri) {
                 System.out.println("Ringtone file " + path + " was scanned seccessfully: " + uri);
@@ -270,10 +270,10 @@ public class SongPlayActivity extends AppCompatActivity {
                             type = RingtoneManager.TYPE_RINGTONE;
                     }
 
-                    String path2 = Settings.System.DEFAULT_RINGTONE_URI.getPath();
-                    Uri rad = MediaStore.Audio.Media.getContentUriForPath(new File(path2).getAbsolutePath());
+                    String systemRingtonePath = Settings.System.DEFAULT_RINGTONE_URI.getPath();
+                    Uri systemRingtoneUri = MediaStore.Audio.Media.getContentUriForPath(new File(systemRingtonePath).getAbsolutePath());
                     try {
-                        RingtoneManager.setActualDefaultRingtoneUri(SongPlayActivity.this, type, rad);
+                        RingtoneManager.setActualDefaultRingtoneUri(SongPlayActivity.this, type, systemRingtoneUri);
                     } catch (Throwable t) {
                         System.out.println(t);
                     }
@@ -344,8 +344,8 @@ public class SongPlayActivity extends AppCompatActivity {
         intent.putExtra(Intent.EXTRA_TEXT, shareMessage);
         intent.setType("audio/*");
         // The tone goes as its media-store content URI, which the receiving app may read.
-        Uri screenshotUri = getImageContentUri(this, new File(song).getAbsolutePath());
-        intent.putExtra(Intent.EXTRA_STREAM, screenshotUri);
+        Uri toneUri = getAudioContentUri(this, new File(song).getAbsolutePath());
+        intent.putExtra(Intent.EXTRA_STREAM, toneUri);
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         startActivity(Intent.createChooser(intent, "Share Audio Clip"));
     }
@@ -437,7 +437,7 @@ public class SongPlayActivity extends AppCompatActivity {
                 Uri lookupUri = Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, currentId);
                 ContentValues values = new ContentValues();
                 values.put(ContactsContract.Data.RAW_CONTACT_ID, contactId);
-                values.put(key, getImageContentUri(this, new File(song).getAbsolutePath()).toString());
+                values.put(key, getAudioContentUri(this, new File(song).getAbsolutePath()).toString());
                 getContentResolver().update(lookupUri, values, null, null);
 
                 Toast.makeText(SongPlayActivity.this, "Ringtone assigned to: " + name, Toast.LENGTH_LONG).show();
@@ -462,7 +462,7 @@ public class SongPlayActivity extends AppCompatActivity {
      * If there is no such row, it inserts one holding only DATA and returns the new URI. An empty
      * path returns null.
      */
-    public static Uri getImageContentUri(Context context, String absPath) {
+    public static Uri getAudioContentUri(Context context, String absPath) {
         Cursor cursor = context.getContentResolver().query(
                 MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
                 new String[]{MediaStore.Audio.Media._ID},

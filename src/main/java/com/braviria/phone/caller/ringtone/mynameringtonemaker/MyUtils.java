@@ -111,7 +111,6 @@ public class MyUtils {
     public static boolean ratingIsDone(Context context) {
         SharedPreferences sharedPref = context.getSharedPreferences(
                 "RINGTONE_MAKE", Context.MODE_PRIVATE);
-        SharedPreferences.Editor editor = sharedPref.edit();
         boolean checking = sharedPref.getBoolean("rating", false);
         System.out.println(checking);
         return checking;

@@ -38,8 +38,7 @@ public class RingtoneConformPopUp extends AppCompatActivity {
             public void onClick(View view) {
                 // The path is read at tap time and kept in songPath so onActivityResult can reuse
                 // it.
-                Intent getIntent = getIntent();
-                songPath = getIntent.getStringExtra("song_path");
+                songPath = getIntent().getStringExtra("song_path");
                 // Without write-settings access the ringtone cannot be set: ask first, and
                 // onActivityResult retries.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.System.canWrite(RingtoneConformPopUp.this)) {

@@ -97,11 +97,9 @@ public class SavedNameTonesActivity extends AppCompatActivity {
         File storageDir = new File(folder, "/my_name_ring_tone/");
         if (storageDir.exists()) {
             if (storageDir.listFiles().length > 0) {
-                String path1 = "";
                 for (File file : storageDir.listFiles()) {
                     if (file.isFile()) {
-                        path1 = file.getName();
-                        songNames.add(path1);
+                        songNames.add(file.getName());
                     }
                 }
             }

@@ -431,13 +431,12 @@ public class SongPlayActivity extends AppCompatActivity {
                         cursor.getColumnIndexOrThrow(ContactsContract.Contacts.DISPLAY_NAME));
 
 
-                String key = ContactsContract.Contacts.CUSTOM_RINGTONE;
                 // The update targets the contact row by its _ID. CUSTOM_RINGTONE stores the tone's
                 // MediaStore content URI as a string.
                 Uri lookupUri = Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, currentId);
                 ContentValues values = new ContentValues();
                 values.put(ContactsContract.Data.RAW_CONTACT_ID, contactId);
-                values.put(key, getAudioContentUri(this, new File(song).getAbsolutePath()).toString());
+                values.put(ContactsContract.Contacts.CUSTOM_RINGTONE, getAudioContentUri(this, new File(song).getAbsolutePath()).toString());
                 getContentResolver().update(lookupUri, values, null, null);
 
                 Toast.makeText(SongPlayActivity.this, "Ringtone assigned to: " + name, Toast.LENGTH_LONG).show();
@@ -504,17 +503,16 @@ public class SongPlayActivity extends AppCompatActivity {
         }
 
         AssetManager assetManager = getAssets();
-        String filename = fileS;
         try {
             // Read from the asset
-            InputStream in = assetManager.open("trending/" + filename);
-            OutputStream out = new FileOutputStream(Environment.getExternalStorageDirectory() + "/my_name_ring_tone/" + filename);
+            InputStream in = assetManager.open("trending/" + fileS);
+            OutputStream out = new FileOutputStream(Environment.getExternalStorageDirectory() + "/my_name_ring_tone/" + fileS);
             CopyStream(in, out);
             in.close();
             out.flush();
             out.close();
         } catch (IOException e) {
-            Log.e("tag", "Failed to copy asset file: " + filename, e);
+            Log.e("tag", "Failed to copy asset file: " + fileS, e);
         }
 
         playMySong();

@@ -323,7 +323,6 @@ public class TextToneActivity extends AppCompatActivity implements TextToSpeech.
     public void showPostfixDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle("Select one postfix:-");
-        String[] items = {"", "Your phone is ringing please take a look"};
         final ArrayAdapter<String> arrayAdapter = new ArrayAdapter<String>(this, android.R.layout.select_dialog_singlechoice);
         arrayAdapter.add("None");
         arrayAdapter.add("Your Phone is ringing , Please answer the phone.");
@@ -376,7 +375,6 @@ public class TextToneActivity extends AppCompatActivity implements TextToSpeech.
     public void showprefixDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle("Select one prefix:-");
-        String[] items = {"Colonel", "Chief", "What's up"};
 
         final ArrayAdapter<String> arrayAdapter = new ArrayAdapter<String>(this, android.R.layout.select_dialog_singlechoice);
         arrayAdapter.add("None");
